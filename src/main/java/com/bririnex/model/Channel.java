@@ -1,0 +1,9 @@
+package com.bririnex.model;
+
+public class Channel
+{
+
+	public String url;
+	public String title;
+
+}
