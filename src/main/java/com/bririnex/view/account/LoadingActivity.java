@@ -16,10 +16,12 @@ import com.alibaba.fastjson.TypeReference;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.bririnex.Config;
 import com.bririnex.R;
 import com.bririnex.keeper.CollectionPreference;
 import com.bririnex.keeper.UserPreference;
 import com.bririnex.model.User;
+import com.bririnex.service.UserService;
 import com.bririnex.utils.ConfigUtils;
 import com.bririnex.utils.MiscUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -114,6 +116,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener{
 							// with the user so later requests can send it; no cookie throws here
 							// and is not caught by the JSONException handler.
 							user.connect_sid = ((Cookie) status.getCookies().get(0)).getValue();
+							UserService.sidCookie = user.connect_sid;
 							
 							//保持用户数据和收藏数据
 							UserPreference.keepUser(user);
@@ -212,6 +215,10 @@ public class LoadingActivity extends Activity implements View.OnClickListener{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// UserService signs this user in to the backend from what is kept here.
+					Config.savePreference("platform", user.platformName);
+					Config.savePreference("platformId", user.platformId);
+					UserPreference.keepUser(user);
 				} else{
 					Log.e("xkz_er", "发生错误：" + status);
 				}
