@@ -57,6 +57,8 @@ public class SearchGridViewActivity extends Activity implements LoadMoreGridView
 		initView();
 		setListener();
 		setKeyword();
+		// The first page; the grid asks for the later ones.
+		mAdapter.getDate();
 	}
 
 	// view id of the currently highlighted keyword
