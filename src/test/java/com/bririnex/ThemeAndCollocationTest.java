@@ -56,6 +56,14 @@ public class ThemeAndCollocationTest {
 		assertEquals(theme.tags.size(), tags.getChildCount());
 		assertEquals(theme.tags.get(0), ((TextView) tags.getChildAt(0)).getText().toString());
 		assertTrue(theme.smallList.size() >= 3);
+		assertEquals(4, adapter.getCount());
+		grid.setSelection(3);
+		waitFor(() -> adapter.getCount() == 6);
+		grid.setSelection(0);
+		final SwipeRefreshLayout themes = (SwipeRefreshLayout) main.findViewById(R.id.swipe_theme);
+		pull(themes);
+		waitFor(() -> !themes.isRefreshing());
+		assertEquals(4, adapter.getCount());
 
 		row.performClick();
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;

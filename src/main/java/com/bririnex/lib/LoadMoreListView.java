@@ -2,20 +2,18 @@ package com.bririnex.lib;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
  * A ListView that calls loadMore when the user reaches its end, and not again until
  * onLoadComplete.
  */
-public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
+public class LoadMoreListView extends ListView {
 	public interface OnLoadMore {
 		void loadMore();
 	}
 
-	private OnLoadMore mLoadMore;
-	private boolean mLoading = false;
+	private final LoadMoreScrollListener mScrollListener = new LoadMoreScrollListener();
 
 	public LoadMoreListView(Context context) {
 		this(context, null);
@@ -23,27 +21,14 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	public LoadMoreListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
+		setOnScrollListener(mScrollListener);
 	}
 
 	public void setLoadMoreListen(OnLoadMore loadMore) {
-		mLoadMore = loadMore;
+		mScrollListener.loadMore = loadMore;
 	}
 
 	public void onLoadComplete() {
-		mLoading = false;
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mLoadMore != null && !mLoading && visibleItemCount > 0 && totalItemCount > 0
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			mLoading = true;
-			mLoadMore.loadMore();
-		}
+		mScrollListener.loading = false;
 	}
 }
