@@ -15,25 +15,11 @@ public class a {
 
     /**
      * The number an all-digit open id spells ("1001" -> 1001L). Any other open id (null, empty,
-     * not all digits, too large for a long) reports code 14 "openItemId" to the callback and returns null.
+     * more than 18 digits, not all digits) reports code 14 "openItemId" to the callback and returns null.
      */
     public static Long a(String openItemId, TradeProcessCallback callback) {
-        if (openItemId != null && !openItemId.isEmpty()) {
-            boolean digits = true;
-            for (int i = 0; i < openItemId.length(); i++) {
-                char ch = openItemId.charAt(i);
-                if (ch < '0' || ch > '9') {
-                    digits = false;
-                    break;
-                }
-            }
-            if (digits) {
-                try {
-                    return Long.valueOf(Long.parseLong(openItemId));
-                } catch (NumberFormatException e) {
-                    // too large for a long: reported below
-                }
-            }
+        if (openItemId != null && openItemId.matches("\\d{1,18}")) {
+            return Long.valueOf(openItemId);
         }
         CommonUtils.onFailure(callback, ResultCode.create(14, "openItemId"));
         return null;
