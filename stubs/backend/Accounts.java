@@ -39,14 +39,8 @@ class Accounts {
 
     /** The login form: signs in a known name, registers an unknown one. */
     synchronized User loading(String name, String password) throws Refused {
-        if (name.isEmpty()) {
-            throw new Refused("Please enter a user name.");
-        }
         User user = usersByName.get(name);
-        if (user == null) {
-            return create(name, password, name, "", "", "", "");
-        }
-        return checked(user, password);
+        return user == null ? register(name, password) : checked(user, password);
     }
 
     synchronized User register(String name, String password) throws Refused {

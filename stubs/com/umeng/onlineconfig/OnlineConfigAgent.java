@@ -3,13 +3,9 @@ package com.umeng.onlineconfig;
 
 import android.content.Context;
 
-/** Keeps what it is given and does nothing else: no config is ever fetched. */
+/** Does nothing: no config is ever fetched. */
 public class OnlineConfigAgent {
     private static final OnlineConfigAgent INSTANCE = new OnlineConfigAgent();
-
-    private Context context;
-    private boolean debugMode;
-    private UmengOnlineConfigureListener listener;
 
     private OnlineConfigAgent() {
     }
@@ -19,14 +15,11 @@ public class OnlineConfigAgent {
     }
 
     public void updateOnlineConfig(Context context) {
-        this.context = context;
     }
 
     public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     public void setOnlineConfigListener(UmengOnlineConfigureListener listener) {
-        this.listener = listener;
     }
 }

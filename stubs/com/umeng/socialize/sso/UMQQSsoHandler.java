@@ -9,14 +9,7 @@ public class UMQQSsoHandler extends UMSsoHandler {
     /** The request code this handler is registered under by addToSocialSDK. */
     public static final int REQUEST_CODE = 5700;
 
-    private final Activity activity;
-    private final String appId;
-    private final String appKey;
-
     public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-        this.activity = activity;
-        this.appId = appId;
-        this.appKey = appKey;
     }
 
     /** Registers this handler so SocializeConfig.getSsoHandler(REQUEST_CODE) returns it. */
