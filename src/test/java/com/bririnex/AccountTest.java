@@ -16,7 +16,6 @@ import com.bririnex.keeper.UserPreference;
 import com.bririnex.model.User;
 import com.bririnex.service.ICallback;
 import com.bririnex.service.UserService;
-import com.bririnex.utils.MiscUtil;
 import com.bririnex.view.account.LoadingActivity;
 import com.bririnex.view.account.RegisterActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -64,7 +63,8 @@ public class AccountTest {
 
 	@Test
 	public void nameAndPasswordRegisterSignInKeepFavouritesAndRefuseAWrongPassword() throws Exception {
-		LoadingActivity activity = signIn("alice", "secret");
+		assertTrue(signIn("alice", "secret").isFinishing());
+		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		User kept = UserPreference.readUser();
 		assertFalse(kept.connect_sid.isEmpty());
 		assertEquals(kept.connect_sid, UserService.sidCookie);
@@ -106,19 +106,26 @@ public class AccountTest {
 		service.putPlatformProfile(SHARE_MEDIA.QQ, profile);
 		try {
 			activity.findViewById(R.id.ib_qq).performClick();
+			assertEquals("qq_QQ77", UserPreference.readUser().name);
+			assertFalse(activity.getSharedPreferences("Pref_User", 0).contains("password"));
+			assertEquals("qq", Config.getPreference("platform"));
+
+			final Result<User> signedIn = new Result<>();
+			new UserService(activity).login(signedIn);
+			waitFor(() -> signedIn.data != null);
+			assertEquals("Qing", signedIn.data.nick);
+			assertTrue(UserService.sidCookie != null);
+
+			// Signing in again where nothing is kept asks the platform and sends the same password.
+			UserService.sidCookie = null;
+			UserPreference.clearUser();
+			final Result<User> again = new Result<>();
+			new UserService(activity).login(again);
+			waitFor(() -> again.data != null || again.code != 0);
+			assertEquals("qq_QQ77", again.data.name);
 		} finally {
 			service.putPlatformProfile(SHARE_MEDIA.QQ, null);
 		}
-		User kept = UserPreference.readUser();
-		assertEquals("qq_QQ77", kept.name);
-		assertEquals(MiscUtil.HmacSHA1Encrypt("qqQQ77"), kept.password);
-		assertEquals("qq", Config.getPreference("platform"));
-
-		final Result<User> signedIn = new Result<>();
-		new UserService(activity).login(signedIn);
-		waitFor(() -> signedIn.data != null);
-		assertEquals("Qing", signedIn.data.nick);
-		assertTrue(UserService.sidCookie != null);
 	}
 
 	@Test

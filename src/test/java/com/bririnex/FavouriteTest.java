@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.androidquery.callback.AjaxCallback;
 import com.bririnex.adater.CollectionAdapter;
 import com.bririnex.adater.ProductAdapter;
 import com.bririnex.keeper.CollectionPreference;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
 	private MainActivity main;
+	private LoadMoreGridView grid;
 	private ProductAdapter feed;
 
 	@BeforeClass
@@ -46,13 +48,19 @@ public class FavouriteTest {
 
 	private void openFeed() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		feed = (ProductAdapter) ((LoadMoreGridView) main.findViewById(R.id.gv_main)).getAdapter();
-		waitFor(() -> feed.getCount() > 0);
+		grid = (LoadMoreGridView) main.findViewById(R.id.gv_main);
+		feed = (ProductAdapter) grid.getAdapter();
+		waitFor(() -> grid.getChildCount() == 2);
+	}
+
+	/** The box of the feed's shown row at this position. */
+	private CheckBox box(int position) {
+		return (CheckBox) grid.getChildAt(position).findViewById(R.id.cb_collect);
 	}
 
 	private CheckBox tick(int position) throws Exception {
 		final String id = feed.getItem(position).open_iid;
-		CheckBox box = (CheckBox) feed.getView(position, null, null).findViewById(R.id.cb_collect);
+		CheckBox box = box(position);
 		box.performClick();
 		waitFor(() -> CollectionPreference.read().contains("\"" + id + "\""));
 		return box;
@@ -65,22 +73,33 @@ public class FavouriteTest {
 
 	@Test
 	public void tickingSavesUntickingRemovesAndAFailureTurnsTheBoxBack() throws Exception {
-		signIn("fan", "pw");
 		openFeed();
-		final CheckBox box = tick(2);
+		final CheckBox signedOut = box(0);
+		signedOut.performClick();
+		waitFor(() -> !signedOut.isChecked());
+
+		signIn("fan", "pw");
+		final CheckBox box = tick(0);
 		assertTrue(box.isChecked());
 		assertTrue(broadcast("cn.com.setFav"));
 
-		final String id = feed.getItem(2).open_iid;
+		final String id = feed.getItem(0).open_iid;
 		box.performClick();
 		waitFor(() -> !CollectionPreference.read().contains("\"" + id + "\""));
 		assertFalse(box.isChecked());
+
+		// The row shows another product by the time the reply comes: the tapped one is still saved.
+		final String tapped = feed.getItem(1).open_iid;
+		View row = grid.getChildAt(1);
+		((CheckBox) row.findViewById(R.id.cb_collect)).performClick();
+		feed.getView(5, row, grid);
+		waitFor(() -> CollectionPreference.read().contains("\"" + tapped + "\""));
 
 		UserService.sidCookie = "expired";
 		box.performClick();
 		assertTrue(box.isChecked());
 		waitFor(() -> !box.isChecked());
-		assertFalse(feed.getItem(2).isFav);
+		assertFalse(feed.getItem(0).isFav);
 	}
 
 	@Test
@@ -102,6 +121,19 @@ public class FavouriteTest {
 
 		row.performClick();
 		assertOpensItem(main, newest.open_iid);
+		// Unticked and ticked again before the replies: saved again, in the order of the taps.
+		final int sent = shadowOf(main.getApplication()).getBroadcastIntents().size();
+		AjaxCallback.setNetworkLimit(1);
+		try {
+			box.performClick();
+			box.performClick();
+			waitFor(() -> shadowOf(main.getApplication()).getBroadcastIntents().size() == sent + 2);
+		} finally {
+			AjaxCallback.setNetworkLimit(4);
+		}
+		assertTrue(box.isChecked());
+		assertTrue(CollectionPreference.read().contains("\"" + newest.open_iid + "\""));
+		waitFor(() -> collections.getCount() == 2);
 		box.performClick();
 		waitFor(() -> collections.getCount() == 1);
 		assertTrue(broadcast("cn.com.delectFav"));

@@ -4,6 +4,7 @@ import static com.bririnex.TestSupport.assertOpensItem;
 import static com.bririnex.TestSupport.signIn;
 import static com.bririnex.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -159,7 +160,7 @@ public class SearchTest {
 				((TextView) row.findViewById(R.id.tv_product_commission)).getText().toString());
 		row.performClick();
 		assertOpensItem(activity, product.open_iid);
-		row.performLongClick();
+		assertTrue(row.performLongClick());
 		waitFor(() -> "Added to your favourites.".equals(ShadowToast.getTextOfLatestToast()));
 
 		list.setSelection(7);

@@ -101,7 +101,7 @@ public class ThemeAndCollocationTest {
 
 		row.performClick();
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		CollocationDetailActivity detail = Robolectric.buildActivity(CollocationDetailActivity.class, intent).setup().get();
+		CollocationDetailActivity detail = Robolectric.buildActivity(CollocationDetailActivity.class, intent).setup().recreate().get();
 		assertEquals(collocation.title, ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.coll_pager);
 		assertEquals(collocation.imgUrls.size(), pager.getAdapter().getCount());

@@ -119,9 +119,9 @@ public class CollectionAdapter extends BaseAdapter {
         holder.cb_collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The flag and the checkbox change at once, before the server replies; onError
-                // puts them back.
-                collection.isFav = !collection.isFav;
+                // The tap has already flipped the box; the flag follows it before the server
+                // replies, and onError puts both back.
+                collection.isFav = holder1.cb_collect.isChecked();
                 holder1.cb_collect.setChecked(collection.isFav);
                 CollectionAdapter.this.collect(collection, position, holder1.cb_collect);
             }
@@ -130,13 +130,19 @@ public class CollectionAdapter extends BaseAdapter {
     }
     /*清除收藏接口*/
     private void collect(final Product collection,int position, final CheckBox cb_collect){
-        // false asks the server to remove the collection for this open_iid.
-        mUserService.updateCollect(false,collection.open_iid,new ICallback<Boolean>(){
+        // An unticked box asks the server to remove the collection for this open_iid, a ticked one
+        // to save it again.
+        final boolean isAdd = collection.isFav;
+        mUserService.updateCollect(isAdd,collection.open_iid,new ICallback<Boolean>(){
             @Override
             public void onSuccess(Boolean result) {
-                // After success the item is also removed from local storage, and a broadcast tells
-                // other screens.
-                CollectionPreference.delect(collection);
+                // After success local storage follows the server, and a broadcast tells other
+                // screens.
+                if (isAdd) {
+                    CollectionPreference.add(collection);
+                } else {
+                    CollectionPreference.delect(collection);
+                }
                 Intent intent = new Intent("cn.com.delectFav");
                 mContext.sendBroadcast(intent);
             }

@@ -132,6 +132,7 @@ public class CollocationsAdapter extends BaseAdapter {
         // here.
         ImageLoader.getInstance().displayImage(collocation.smallImgUrls.get(0), holder.iv_collocation_pic, options);
         // recycled views may still have thumbnails hidden from a previous item
+        holder.iv_collocation_small1.setVisibility(collocation.products.isEmpty() ? View.INVISIBLE : View.VISIBLE);
         if (collocation.products.size() >= 3) {
             holder.iv_collocation_small2.setVisibility(View.VISIBLE);
             holder.iv_collocation_small3.setVisibility(View.VISIBLE);
@@ -144,9 +145,10 @@ public class CollocationsAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(collocation.products.get(1).small_pic_url, holder.iv_collocation_small2, options);
             holder.iv_collocation_small3.setVisibility(View.INVISIBLE);
         } else if (collocation.products.size() == 1) {
-            // With one product, small1 keeps its visibility. With no products, every thumbnail
-            // keeps the image and visibility left over from the recycled view.
             ImageLoader.getInstance().displayImage(collocation.products.get(0).small_pic_url, holder.iv_collocation_small1, options);
+            holder.iv_collocation_small2.setVisibility(View.INVISIBLE);
+            holder.iv_collocation_small3.setVisibility(View.INVISIBLE);
+        } else {
             holder.iv_collocation_small2.setVisibility(View.INVISIBLE);
             holder.iv_collocation_small3.setVisibility(View.INVISIBLE);
         }

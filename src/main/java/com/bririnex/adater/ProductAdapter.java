@@ -117,13 +117,13 @@ public class ProductAdapter extends BaseAdapter {
 				});
 	}
 	
-	// Marks each product as favourite if its id appears in the stored collections.
+	// Marks each product as favourite if its quoted id appears in the stored collections.
 	protected void setIsFav(ArrayList<Product> items) {
 		collections = CollectionPreference.read();
 		for (int i = 0; i < items.size(); i++) {
 			Product product = items.get(i);
 			product.isFav = false;
-			if(collections.indexOf(product.open_iid)>=0){
+			if(collections.indexOf("\"" + product.open_iid + "\"")>=0){
 				product.isFav = true;
 			}else{
 				product.isFav = false;
@@ -236,7 +236,8 @@ public class ProductAdapter extends BaseAdapter {
 	
 	// Syncs the favourite state with the server; on failure the check state is reverted.
 	private void collect(final Product product, int position,final CheckBox cb_collect){
-		mUserService.updateCollect(cb_collect.isChecked(), product.open_iid, new ICallback<Boolean>() {
+		final boolean isAdd = cb_collect.isChecked();
+		mUserService.updateCollect(isAdd, product.open_iid, new ICallback<Boolean>() {
 			@Override
 			public void onSuccess(Boolean data) {
 				Product collections = new Product();
@@ -249,9 +250,9 @@ public class ProductAdapter extends BaseAdapter {
 				collections.promotion_price = product.promotion_price;
 				collections.small_pic_url =product.small_pic_url;
 				collections.big_pic_url = product.big_pic_url;
-				// The box's state at reply time decides add or delete, so a tap made while the
-				// request is in flight changes which one runs.
-				if(cb_collect.isChecked()){
+				// The box's state at the tap decides add or delete, as it did for the request; the
+				// box may show another product by the time the reply comes.
+				if(isAdd){
 					CollectionPreference.add(collections);
 				}else{
 					CollectionPreference.delect(collections);
@@ -264,9 +265,10 @@ public class ProductAdapter extends BaseAdapter {
 			@Override
 			public void onError(int code, String ex) {
 				Toast.makeText(mContext, "网络出错！", Toast.LENGTH_SHORT).show();
-				// Flips back to the state before the tap.
+				// Flips back to the state before the tap; the rows are bound again, since the box
+				// may show another product by now.
 				product.isFav = !product.isFav;
-				cb_collect.setChecked(product.isFav);
+				notifyDataSetChanged();
 			}
 		});
 	}

@@ -67,9 +67,6 @@ public class SearchKeywordAdapter extends BaseAdapter {
 							mSwipeRefreshLayout.setRefreshing(false);
 							return;
 						}
-						// Suggestions replace the list rather than append, since each query stands
-						// on its own.
-						mItems.clear();
 						try {
 							JSONArray jsonArray = json.getJSONArray("message");
 							List<HashMap<String,String>> items = new ArrayList<HashMap<String,String>>();
@@ -91,8 +88,10 @@ public class SearchKeywordAdapter extends BaseAdapter {
 								}
 								items.add(hashMap);
 							}
-							// Items are built into a separate list first, but mItems is already
-							// cleared, so a parse error leaves the list empty.
+							// Items are built into a separate list first, so a parse error leaves the
+							// shown suggestions as they were. Suggestions replace the list rather than
+							// append, since each query stands on its own.
+							mItems.clear();
 							mItems.addAll(items);
 							notifyDataSetChanged();
 						} catch (JSONException e) {

@@ -222,9 +222,8 @@ public class un_ProductListViewAdapter extends BaseAdapter {
 				// second long press before the first reply changes it.
 				open_iid = getItem(position).open_iid;
 				collect();
-				// Returning false leaves the long press unconsumed, so the view's other handling
-				// still runs.
-				return false;
+				// Returning true consumes the long press, so the tap that ends it opens no item.
+				return true;
 			}
 		});
 		return convertView;

@@ -55,7 +55,7 @@ public class CollectionPreference
         ArrayList<Product> items = JSON.parseObject(collections, new TypeReference<ArrayList<Product>>(){});
      
         for(int i=0;i<items.size();i++){
-        	if(items.get(i).open_iid.endsWith(delect_collections.open_iid)){
+        	if(items.get(i).open_iid.equals(delect_collections.open_iid)){
         		items.remove(i);
         		break;
         	}

@@ -23,10 +23,10 @@ public class HistoryPreference
 
         ArrayList<HashMap<String,String>> items = JSON.parseObject(all_history, new TypeReference<ArrayList<HashMap<String,String>>>(){});
         
-        if(items.size() > 30) // 超过三十条时移除最旧的一条
+        items.remove(new_search);
+        if(items.size() >= 30) // 满三十条时移除最旧的一条
         	items.remove(items.size()-1);
         
-        items.remove(new_search);
         items.add(0, new_search);
         
         String json_all_history = JSON.toJSONString(items);

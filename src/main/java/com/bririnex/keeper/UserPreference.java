@@ -38,7 +38,7 @@ public class UserPreference
 		e.putString(KEY_PLATFORMID, user.platformId);
 		e.putString(KEY_AVATAR, user.avatar);
 		e.putString(KEY_NICK, user.nick);
-		e.putString(KEY_PASSWORD, user.password);
+		e.remove(KEY_PASSWORD);
 		return e.commit();
 	}
 
@@ -56,7 +56,6 @@ public class UserPreference
 		user.platformId = pref.getString(KEY_PLATFORMID, "");
 		user.avatar = pref.getString(KEY_AVATAR, "");
 		user.nick = pref.getString(KEY_NICK, "");
-		user.password = pref.getString(KEY_PASSWORD, "");
 
 		return user;
 	}

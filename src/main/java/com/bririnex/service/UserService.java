@@ -95,6 +95,11 @@ public class UserService {
 		User user2 = UserPreference.readUser();
 		if(!user2.equals(null) && !user2.name.equals(null) &&!user2.name.isEmpty()){
 			user = user2;
+			try {
+				user.password = MiscUtil.HmacSHA1Encrypt(user.platformName + user.platformId);
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
 			iCallback.onSuccess(user);
 		}else{
 		
@@ -156,6 +161,7 @@ public class UserService {
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				if(status.getCode() != 200){
 					Toast.makeText(mActivity, "网络出错！", Toast.LENGTH_SHORT).show();
+					callback.onError(101, "网络出错");
 		        } else{
 		        	try {
 						boolean err = json.getBoolean("err");
@@ -196,7 +202,9 @@ public class UserService {
 					collect(isAdd, open_iid, callback);
 				}
 				@Override
-				public void onError(int code, String message) {}
+				public void onError(int code, String message) {
+					callback.onError(code, message);
+				}
 			});
 		}else{
 			collect(isAdd, open_iid, callback);

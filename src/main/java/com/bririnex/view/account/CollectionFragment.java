@@ -27,18 +27,18 @@ public class CollectionFragment extends Fragment implements LoadMoreGridView.OnL
 	String collections;
 	SwipeRefreshLayout swipeRefreshLayout;
 	LoadMoreGridView gv_product;
+	DataReceiver dataReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View contextView = inflater.inflate(R.layout.fragment_my_collections, container, false);
-		DataReceiver dataReceiver = new DataReceiver();
+		dataReceiver = new DataReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.com.setFav");
 		intentFilter.addAction("cn.com.delectFav");
 
-		// Registered on the host activity with no matching unregister here, so the receiver lives
-		// as long as the activity's registration does.
+		// Registered on the host activity while the view lives; onDestroyView unregisters it.
 		getActivity().registerReceiver(dataReceiver, intentFilter);
 
 		// The cached JSON string is kept so the receiver can compare against it and skip a rebuild
@@ -88,6 +88,12 @@ public class CollectionFragment extends Fragment implements LoadMoreGridView.OnL
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(dataReceiver);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener{
 							// Saving the collection string here is what CollectionFragment later
 							// reads and compares.
 							CollectionPreference.keep(collections);
-
+							finish();
 						} else {
 							String message = json.getString("message");
 							Toast.makeText(LoadingActivity.this, message, Toast.LENGTH_SHORT).show();

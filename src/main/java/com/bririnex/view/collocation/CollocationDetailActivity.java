@@ -148,18 +148,25 @@ public class CollocationDetailActivity extends FragmentActivity {
 	/**
 	 * 轮播图的Fragment
 	 */
-	class BigImgFragment extends Fragment{
+	public static class BigImgFragment extends Fragment{
 		private View mView;		
 		public String mImgUrl;
 		public String mSmallUrl;
 		
+		public BigImgFragment() {
+		}
+
 		public BigImgFragment(String imgUrl, String smallImgUrl) {
-			mImgUrl = imgUrl;
-			mSmallUrl = smallImgUrl;
+			Bundle args = new Bundle();
+			args.putString("imgUrl", imgUrl);
+			args.putString("smallImgUrl", smallImgUrl);
+			setArguments(args);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+			mImgUrl = getArguments().getString("imgUrl");
+			mSmallUrl = getArguments().getString("smallImgUrl");
 			mView = inflater.inflate(R.layout.item_big_img, container, false);
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.bitmapConfig(Bitmap.Config.RGB_565)
@@ -208,8 +215,8 @@ public class CollocationDetailActivity extends FragmentActivity {
 		public Fragment getItem(int position) {
 			String img = imgList.get(position);
 			String smallImg = smallList.get(position);
-			// Built through a constructor with arguments, so the URLs are not saved and would be
-			// lost if the system recreated the fragment.
+			// The constructor keeps the URLs in the fragment's arguments, which the system saves
+			// and hands back when it recreates the fragment.
 			BigImgFragment fragment = new BigImgFragment(img,smallImg);
 			return fragment;
 		}

@@ -50,6 +50,12 @@ public class un_SearchListViewActivity extends Activity implements
 			}
 		});
 		tv_search_keyword.setText(search);
+		ib_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
 		tv_search_keyword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
