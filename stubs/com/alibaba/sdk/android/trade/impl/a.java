@@ -8,8 +8,6 @@ import java.util.Map;
 
 /** Keeps the taoke params given for each item id. */
 public class a {
-    public static final a a = new a();
-
     private static final Map<Long, TaokeParams> TAOKE_PARAMS = new HashMap<>();
 
     public static void a(Long itemId, TaokeParams taokeParams) {

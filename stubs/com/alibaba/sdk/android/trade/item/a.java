@@ -11,8 +11,6 @@ import com.alibaba.sdk.android.util.CommonUtils;
 
 /** Item helper: open id to item id, and opening a detail page URL. */
 public class a {
-    public static final a a = new a();
-
     /**
      * The number an all-digit open id spells ("1001" -> 1001L). Any other open id (null, empty,
      * more than 18 digits, not all digits) reports code 14 "openItemId" to the callback and returns null.

@@ -14,40 +14,32 @@ import java.util.Map;
  * detail page.
  */
 final class b extends AbsRunnable {
-    final a f;
-    final String a_5;
-    final TradeProcessCallback b;
-    final Map c;
-    final int d;
-    final Activity e;
+    final a service;
+    final String openItemId;
+    final TradeProcessCallback callback;
+    final Map params;
+    final int openType;
+    final Activity activity;
 
     b(a service, String openItemId, TradeProcessCallback callback, Map params, int openType, Activity activity) {
-        this.f = service;
-        this.a_5 = openItemId;
-        this.b = callback;
-        this.c = params;
-        this.d = openType;
-        this.e = activity;
+        this.service = service;
+        this.openItemId = openItemId;
+        this.callback = callback;
+        this.params = params;
+        this.openType = openType;
+        this.activity = activity;
     }
 
     @Override
     public final void runWithoutException() {
-        com.alibaba.sdk.android.trade.item.a itemService = com.alibaba.sdk.android.trade.item.a.a;
-        String openItemId = this.a_5;
-        TradeProcessCallback callback = this.b;
-        Map params = this.c;
         // A null result stops the task and no page is opened.
-        Long itemId = com.alibaba.sdk.android.trade.item.a.a(openItemId, callback);
+        Long itemId = com.alibaba.sdk.android.trade.item.a.a(this.openItemId, this.callback);
         if (itemId != null) {
-            a service = this.f;
-            TradeProcessCallback detailCallback = this.b;
-            int openType = this.d;
             // The format template takes the item id and the encoded extra params; null params
             // become an empty string.
-            String url = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, new Object[]{itemId, this.c != null ? HttpHelper.encodeRequest(this.c) : ""});
+            String url = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, itemId, this.params != null ? HttpHelper.encodeRequest(this.params) : "");
             if (!TextUtils.isEmpty(url)) {
-                com.alibaba.sdk.android.trade.item.a detailService = com.alibaba.sdk.android.trade.item.a.a;
-                com.alibaba.sdk.android.trade.item.a.a(this.e, this.b, url);
+                com.alibaba.sdk.android.trade.item.a.a(this.activity, this.callback, url);
             }
         }
     }

@@ -14,43 +14,34 @@ import java.util.Map;
  * the page.
  */
 final class c implements Runnable {
-    final a g;
-    final String a_4;
-    final TradeProcessCallback b;
-    final Map c;
-    final int d;
-    final TaokeParams e;
-    final Activity f;
+    final a service;
+    final String openItemId;
+    final TradeProcessCallback callback;
+    final Map params;
+    final int openType;
+    final TaokeParams taokeParams;
+    final Activity activity;
 
     c(a service, String openItemId, TradeProcessCallback callback, Map params, int openType, TaokeParams taokeParams, Activity activity) {
-        this.g = service;
-        this.a_4 = openItemId;
-        this.b = callback;
-        this.c = params;
-        this.d = openType;
-        this.e = taokeParams;
-        this.f = activity;
+        this.service = service;
+        this.openItemId = openItemId;
+        this.callback = callback;
+        this.params = params;
+        this.openType = openType;
+        this.taokeParams = taokeParams;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        com.alibaba.sdk.android.trade.item.a itemService = com.alibaba.sdk.android.trade.item.a.a;
-        String openItemId = this.a_4;
-        TradeProcessCallback callback = this.b;
-        Map params = this.c;
         // Nothing else runs when the lookup returns null.
-        Long itemId = com.alibaba.sdk.android.trade.item.a.a(openItemId, callback);
+        Long itemId = com.alibaba.sdk.android.trade.item.a.a(this.openItemId, this.callback);
         if (itemId != null) {
-            a service = this.g;
-            TradeProcessCallback detailCallback = this.b;
-            int openType = this.d;
-            String url = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, new Object[]{itemId, this.c != null ? HttpHelper.encodeRequest(this.c) : ""});
+            String url = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, itemId, this.params != null ? HttpHelper.encodeRequest(this.params) : "");
             if (!TextUtils.isEmpty(url)) {
-                com.alibaba.sdk.android.trade.impl.a tradeService = com.alibaba.sdk.android.trade.impl.a.a;
                 // The taoke params are passed along with the item id before the page is opened.
-                com.alibaba.sdk.android.trade.impl.a.a(itemId, this.e);
-                com.alibaba.sdk.android.trade.item.a detailService = com.alibaba.sdk.android.trade.item.a.a;
-                com.alibaba.sdk.android.trade.item.a.a(this.f, this.b, url);
+                com.alibaba.sdk.android.trade.impl.a.a(itemId, this.taokeParams);
+                com.alibaba.sdk.android.trade.item.a.a(this.activity, this.callback, url);
             }
         }
     }

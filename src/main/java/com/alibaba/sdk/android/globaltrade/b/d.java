@@ -13,32 +13,28 @@ import java.util.Map;
  * Task for showItemDetailByItemId: builds the detail URL directly from the numeric id.
  */
 final class d extends AbsRunnable {
-    final a f;
-    final TradeProcessCallback a_5;
-    final int b;
-    final long c;
-    final Map d;
-    final Activity e;
+    final a service;
+    final TradeProcessCallback callback;
+    final int openType;
+    final long itemId;
+    final Map params;
+    final Activity activity;
 
     d(a service, TradeProcessCallback callback, int openType, long itemId, Map params, Activity activity) {
-        this.f = service;
-        this.a_5 = callback;
-        this.b = openType;
-        this.c = itemId;
-        this.d = params;
-        this.e = activity;
+        this.service = service;
+        this.callback = callback;
+        this.openType = openType;
+        this.itemId = itemId;
+        this.params = params;
+        this.activity = activity;
     }
 
     @Override
     public final void runWithoutException() {
-        a service = this.f;
-        TradeProcessCallback callback = this.a_5;
-        int openType = this.b;
         // Null params are encoded as an empty string so the template always gets two arguments.
-        String url = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, new Object[]{Long.valueOf(this.c), this.d != null ? HttpHelper.encodeRequest(this.d) : ""});
+        String url = String.format(com.alibaba.sdk.android.globaltrade.a.a.b, this.itemId, this.params != null ? HttpHelper.encodeRequest(this.params) : "");
         if (!TextUtils.isEmpty(url)) {
-            com.alibaba.sdk.android.trade.item.a itemService = com.alibaba.sdk.android.trade.item.a.a;
-            com.alibaba.sdk.android.trade.item.a.a(this.e, this.a_5, url);
+            com.alibaba.sdk.android.trade.item.a.a(this.activity, this.callback, url);
         }
     }
 }
