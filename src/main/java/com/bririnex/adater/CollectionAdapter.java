@@ -84,7 +84,7 @@ public class CollectionAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CollectionAdapter extends BaseAdapter {
         Holder holder;
         if (v == null) {
             holder = new Holder();
-            v = this.minflater.inflate(R.layout.item_product_grid, (ViewGroup) null);
+            v = this.minflater.inflate(R.layout.item_product_grid, null);
             holder.cb_collect = (CheckBox) v.findViewById(R.id.cb_collect);
             holder.tv_product_price = (TextView) v.findViewById(R.id.tv_product_price);
             holder.tv_product_sale = (TextView) v.findViewById(R.id.tv_product_sale);
@@ -161,8 +161,5 @@ public class CollectionAdapter extends BaseAdapter {
         private ImageView iv_product_pic;
         private TextView tv_product_price;
         private TextView tv_product_sale;
-
-        Holder() {
-        }
     }
 }

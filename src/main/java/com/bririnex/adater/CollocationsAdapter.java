@@ -62,7 +62,7 @@ public class CollocationsAdapter extends BaseAdapter {
                 // Any status other than 200 shows a toast and ends both loading indicators, but
                 // leaves the items and page as they were.
                 if (status.getCode() != 200) {
-                    Toast.makeText(CollocationsAdapter.this.mContext, "网络出错！", 0).show();
+                    Toast.makeText(CollocationsAdapter.this.mContext, "网络出错！", Toast.LENGTH_SHORT).show();
                     CollocationsAdapter.this.mSwRefreshLayout.setRefreshing(false);
                     CollocationsAdapter.this.mStaggeredGridView.onLoadComplete();
                 } else {
@@ -105,7 +105,7 @@ public class CollocationsAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CollocationsAdapter extends BaseAdapter {
 
         if (v == null) {
             holder = new Holder();
-            v = this.minflater.inflate(R.layout.item_collocation, (ViewGroup) null);
+            v = this.minflater.inflate(R.layout.item_collocation, null);
             holder.iv_collocation_pic = (ImageView) v.findViewById(R.id.iv_collocation_pic);
             holder.iv_collocation_small1 = (ImageView) v.findViewById(R.id.iv_collocation_small1);
             holder.iv_collocation_small2 = (ImageView) v.findViewById(R.id.iv_collocation_small2);
@@ -172,8 +172,5 @@ public class CollocationsAdapter extends BaseAdapter {
         private ImageView iv_collocation_small2;
         private ImageView iv_collocation_small3;
         private TextView tv_collocation_title;
-
-        Holder() {
-        }
     }
 }

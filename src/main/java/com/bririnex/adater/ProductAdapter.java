@@ -206,7 +206,7 @@ public class ProductAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				TaokeService taokeService = new TaokeService(mContext,(getItem(position)).open_iid);
+				TaokeService taokeService = new TaokeService(mContext,getItem(position).open_iid);
 				taokeService.goTaobao();
 			}
 		});

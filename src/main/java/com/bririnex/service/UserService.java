@@ -22,7 +22,6 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.cookie.Cookie;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -173,7 +172,7 @@ public class UserService {
 				            
 				            User user = JSON.parseObject(user_json, new TypeReference<User>(){});
 				            //记录sidCookie
-				            sidCookie = ((Cookie) status.getCookies().get(0)).getValue();
+				            sidCookie = status.getCookies().get(0).getValue();
 				            
 				            //持久化
 				            user.password = password;

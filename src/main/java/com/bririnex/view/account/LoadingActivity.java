@@ -35,7 +35,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.cookie.Cookie;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -115,7 +114,7 @@ public class LoadingActivity extends Activity implements View.OnClickListener{
 							// The session id comes from the first response cookie and is stored
 							// with the user so later requests can send it; no cookie throws here
 							// and is not caught by the JSONException handler.
-							user.connect_sid = ((Cookie) status.getCookies().get(0)).getValue();
+							user.connect_sid = status.getCookies().get(0).getValue();
 							UserService.sidCookie = user.connect_sid;
 							
 							//保持用户数据和收藏数据
@@ -207,11 +206,11 @@ public class LoadingActivity extends Activity implements View.OnClickListener{
 					user.avatar = info.get("profile_image_url").toString();
 					// The account name is platform plus id, for example platform "qq" and id "123"
 					// give "qq_123".
-					user.name = new StringBuilder().append(user.platformName).append('_').append(user.platformId).toString();
+					user.name = user.platformName + '_' + user.platformId;
 					try {
 						// The password is derived from platform and id joined without a separator,
 						// so the same social account always yields the same password.
-						user.password = MiscUtil.HmacSHA1Encrypt(new StringBuilder().append(user.platformName).append(user.platformId).toString());
+						user.password = MiscUtil.HmacSHA1Encrypt(user.platformName + user.platformId);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
